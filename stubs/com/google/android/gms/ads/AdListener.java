@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves: only the members that AdMobChannel
+ * calls. Loads succeed on the main looper; showing plays the ad to its end at once.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
