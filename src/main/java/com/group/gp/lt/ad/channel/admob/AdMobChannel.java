@@ -417,7 +417,7 @@ public class AdMobChannel extends AdChannel {
         if (("").equals(admobId)) {
             LogUtil.log("[InitAd]AdMob 插屏没有配置cha.chg");
             setAvailable(AdType.Banner, false);
-        } else if (("").equals(bannerId)) {
+        } else if (null == bannerView && !getHandler().hasMessages(4)) {
             bannerId = ConfigStore.getConfigValue("admobBanner", "");
 
             LogUtil.log("AdMob Banner开始初始化 :" + bannerId);
