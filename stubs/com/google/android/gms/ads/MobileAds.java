@@ -9,15 +9,10 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
-    private static RewardedVideoAd rewardedVideoAd;
-
     public static void initialize(Context context, String applicationId) {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        if (rewardedVideoAd == null) {
-            rewardedVideoAd = new RewardedVideoAd();
-        }
-        return rewardedVideoAd;
+        return new RewardedVideoAd();
     }
 }
