@@ -146,8 +146,7 @@ public class ConfigStore {
 			return;
 
 		// 获取cha配置的值
-		try {
-			InputStream in = AdSdk.getContext().getAssets().open("cha.chg");
+		try (InputStream in = AdSdk.getContext().getAssets().open("cha.chg")) {
 			Properties prop = new Properties();
 			prop.load(in);
 
