@@ -39,8 +39,7 @@ public class OnlineTestBiz {
 
 			// flurry Id
 			try {
-				String flurryId = "";
-				flurryId = appInfo.metaData.getString("flurryApiKey");
+				String flurryId = appInfo.metaData.getString("flurryApiKey");
 				if (flurryId == null || "".equals(flurryId)) {
 					// flurry未适配
 					sendTestMsg("Flurry Id：flurry插件未添加", false);
@@ -70,8 +69,7 @@ public class OnlineTestBiz {
 
 			// facebook AppId
 			try {
-				String fbAppId = "";
-				fbAppId = appInfo.metaData.getString("com.facebook.sdk.ApplicationId");
+				String fbAppId = appInfo.metaData.getString("com.facebook.sdk.ApplicationId");
 				if (fbAppId == null || "".equals(fbAppId)) {
 					// facebook未适配
 					sendTestMsg("FB AppId：未打FB插件", false);
@@ -100,9 +98,8 @@ public class OnlineTestBiz {
 
 			// applovin key
 			try {
-				String foveaKey = "";
-				foveaKey = appInfo.metaData.getString("applovin.sdk.key");
-				if (foveaKey == null || "".equals(foveaKey)) {
+				String applovinKey = appInfo.metaData.getString("applovin.sdk.key");
+				if (applovinKey == null || "".equals(applovinKey)) {
 					// 未在manifest配置
 					sendTestMsg("applovin key：manifest未配置", false);
 				} else {
@@ -111,12 +108,12 @@ public class OnlineTestBiz {
 						sendTestMsg("applovin key：后台未配applovin key", false);
 					} else {
 						// 对比后台配置与实际使用
-						if (foveaKey.equals(ConfigStore.remoteConfig.get("applovin_key"))) {
+						if (applovinKey.equals(ConfigStore.remoteConfig.get("applovin_key"))) {
 							// 实际使用与后台配置相同
-							sendTestMsg("实际使用applovin key<<" + foveaKey + ">> 与后台配置相同", true);
+							sendTestMsg("实际使用applovin key<<" + applovinKey + ">> 与后台配置相同", true);
 						} else {
 							// 实际使用与后台配置不符
-							sendTestMsg("实际使用applovin key<<" + foveaKey + ">> 与后台配置不符", false);
+							sendTestMsg("实际使用applovin key<<" + applovinKey + ">> 与后台配置不符", false);
 						}
 					}
 				}
@@ -129,8 +126,7 @@ public class OnlineTestBiz {
 
 			// umeng appkey
 			try {
-				String umengKey = "";
-				umengKey = appInfo.metaData.getString("UMENG_APPKEY");
+				String umengKey = appInfo.metaData.getString("UMENG_APPKEY");
 				if (umengKey == null || "".equals(umengKey)) {
 					// umeng未适配
 					sendTestMsg("umeng_appkey：umeng插件未添加", false);
@@ -230,12 +226,12 @@ public class OnlineTestBiz {
 				PackageInfo packageInfo = AdSdk.getContext().getApplicationContext().getPackageManager()
 						.getPackageInfo(AdSdk.getContext().getPackageName(), 0);
 				int versionCode = packageInfo.versionCode;
-				String packageName = packageInfo.versionName;
+				String versionName = packageInfo.versionName;
 
 				sendTestMsg("版本：" + versionCode, true);
 
 				// 游戏版本号
-				sendTestMsg("版本号：" + packageName, true);
+				sendTestMsg("版本号：" + versionName, true);
 			} catch (Exception e) {
 				LogUtil.logException(e);
 			}
