@@ -126,7 +126,7 @@ public abstract class AdChannel {
 	 * The game activity's content view, where banners are added.
 	 */
 	protected FrameLayout getContainer() {
-		return (FrameLayout) AdSdk.getContext().findViewById(android.R.id.content);
+		return AdSdk.getContext().findViewById(android.R.id.content);
 	}
 
 	/**

@@ -71,14 +71,14 @@ public class AdMobChannel extends AdChannel {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                LogUtil.log(getChannelType().GetName() + " Banner onAdFailedToLoad : " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                LogUtil.log(getChannelType().GetName() + " Banner onAdFailedToLoad : " + errorCode);
                 if (getSlot(AdType.Banner).failCount < 3) {
                     // The banner reload is retried after 30 s only while the slot's failCount is
                     // below 3. The failure is reported either way.
                     getHandler().sendEmptyMessageDelayed(3, 30 * 1000);
                 }
-                setError(AdType.Banner, i + "");
+                setError(AdType.Banner, errorCode + "");
                 reportFailed(AdType.Banner, "admob");
             }
 
@@ -231,17 +231,17 @@ public class AdMobChannel extends AdChannel {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        LogUtil.log("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        LogUtil.log("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                         if (getSlot(AdType.Video).failCount < 3) {
                             getHandler().sendEmptyMessageDelayed(2, 30 * 1000);
                         }
                         // AdMob reports a missing fill as error code 3, so that case is routed to
                         // onNoFill instead of being recorded as an error.
-                        if (i == 3) {
+                        if (errorCode == 3) {
                             onNoFill(AdType.Video);
                         } else {
-                            setError(AdType.Video, i + "");
+                            setError(AdType.Video, errorCode + "");
                         }
                         reportFailed(AdType.Video, "admob");
                     }
@@ -353,15 +353,15 @@ public class AdMobChannel extends AdChannel {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    LogUtil.log(getChannelType().GetName() + " : onAdFailedToLoad : " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    LogUtil.log(getChannelType().GetName() + " : onAdFailedToLoad : " + errorCode);
                     // A failed interstitial waits 60 s before retrying, twice as long as video and
                     // banner. It also stops once failCount reaches 3.
                     if (getSlot(AdType.AD).failCount < 3) {
                         getHandler().sendEmptyMessageDelayed(1, 60 * 1000);
                     }
-                    setError(AdType.AD, i + "");
+                    setError(AdType.AD, errorCode + "");
                     reportFailed(AdType.AD, "admob");
                 }
 
